@@ -15,14 +15,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class SerialService extends ISerialManager.Stub {
-	private final String[] mPorts;
-
-	public SerialService(String... ports) {
-		mPorts = ports;
-	}
+	public static String[] sPorts;
 
 	public String[] getSerialPorts() {
-		return mPorts;
+		return sPorts;
 	}
 
 	public ParcelFileDescriptor openSerialPort(String name) {

@@ -29,10 +29,10 @@ public class UART {
 	 */
 	public int openUART(int openport, int speed) {
 		String[] ports = mSerialManager.getSerialPorts();
-		Log.i(TAG, "ports.length=" + ports.length);
 		if (ports == null || ports.length <= 0) {
 			return -1;
 		}
+		Log.i(TAG, "ports.length=" + ports.length);
 
 		try {
 			mSerialPort = mSerialManager.openSerialPort(ports[openport], speed);

@@ -23,9 +23,11 @@ public class UARTTest {
 	public void talksToDevice() throws Exception {
 		Path device = Files.createTempFile("tty", null);
 		Files.writeString(device, "OK\r\n");
-		ShadowServiceManager.addBinderService(Context.SERIAL_SERVICE, ISerialManager.class, new SerialService("/no/such/tty", device.toString()));
+		ShadowServiceManager.addBinderService(Context.SERIAL_SERVICE, ISerialManager.class, new SerialService());
 		UART uart = new UART();
 		uart.init(RuntimeEnvironment.getApplication());
+		assertEquals(-1, uart.openUART(0, 9600));
+		SerialService.sPorts = new String[] {"/no/such/tty", device.toString()};
 		assertEquals(-2, uart.openUART(0, 9600));
 		assertEquals(0, uart.openUART(1, 9600));
 		assertEquals("OK\r\n", uart.readUART());
